@@ -1,0 +1,63 @@
+package com.alibaba.up.common.reflex.serializer;
+
+import com.alibaba.up.common.reflex.RTreeNode;
+import com.alibaba.up.common.utils.DateUtil;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Leaf serializer: it never creates children, and both createSub methods always return null.
+ */
+public class DateSerializer extends AbstractSerializer implements Serializer {
+
+    public static DateSerializer instance = new DateSerializer();
+
+    /**
+     * 创建子树,依据指定的类
+     */
+    public List<RTreeNode> createSub(RTreeNode treeNode, Class<?> clazz, Type genericType,
+                                     SerializerCallback.SubClassCallback callback) {
+        if (treeNode == null || clazz == null)
+            return null;
+
+        if (treeNode.getValue() != null
+                && treeNode.getValue() instanceof Date) {
+            // A Date value becomes text in the form yyyy-MM-dd HH:mm:ss. Any other value is left
+            // unchanged.
+            String dateStr = DateUtil.toLocaleString((Date)treeNode.getValue(), "yyyy-MM-dd HH:mm:ss");
+            treeNode.setValue(dateStr);
+        }
+
+        return null;
+    }
+
+    /**
+     * 创建子树,依据指定的实例对象
+     */
+    public List<RTreeNode> createSub(RTreeNode treeNode, Object obj, SerializerCallback.SubObjectCallback callback) {
+        if (treeNode == null || obj == null)
+            return null;
+
+        // The obj argument is only checked for null; the conversion reads the node's own value.
+        if (treeNode.getValue() != null
+                && treeNode.getValue() instanceof Date) {
+            String dateStr = DateUtil.toLocaleString((Date)treeNode.getValue(), "yyyy-MM-dd HH:mm:ss");
+            treeNode.setValue(dateStr);
+        }
+
+        return null;
+    }
+
+    /**
+     * 在树生成之后,依据整型点信息,继续填充节点数据
+     * 由于使用的策略模式,一些分支在特定情况下只是一个默认的数据模型,在后续调用get和set方法时依据树结构进行再次填充
+     * 注意,获取set和get方法时会默认使用模型原始信息,不会修改模型树节点信息,以parentNode为准做深度拷贝
+     */
+    public RTreeNode fillSub(RTreeNode parentNode, String curNodeName) {
+        // Dates have no children to fill.
+        return null;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.alibaba.up.common.utils;
+
+public class ClassLoaderUtil {
+}
