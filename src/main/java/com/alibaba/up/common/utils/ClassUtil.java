@@ -105,7 +105,7 @@ public class ClassUtil {
 
         T instance = null;
         try {
-            if (clazz.isMemberClass()) {
+            if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
                 Object parentInstance = clazz.getDeclaringClass().newInstance();
 
                 //非static nested类，构造器必定带父类参数

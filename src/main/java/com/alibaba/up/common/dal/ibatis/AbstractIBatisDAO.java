@@ -1,5 +1,6 @@
 package com.alibaba.up.common.dal.ibatis;
 
+import com.alibaba.up.common.dal.dao.AbstractDAO;
 import com.alibaba.up.common.dal.dataobject.AbstractDO;
 import com.alibaba.up.common.query.AbstractParam;
 import com.ibatis.sqlmap.client.SqlMapExecutor;
@@ -19,7 +20,7 @@ import org.springframework.util.CollectionUtils;
  * every suffix used below.
  */
 public abstract class AbstractIBatisDAO<T extends AbstractDO, P extends AbstractParam> extends
-		SqlMapClientDaoSupport {
+		SqlMapClientDaoSupport implements AbstractDAO<T, P> {
 
 	public abstract String getNameSpace();
 

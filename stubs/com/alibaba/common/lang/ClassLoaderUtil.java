@@ -1,0 +1,25 @@
+package com.alibaba.common.lang;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the maker's toolkit class of this name: only the resource lookup that
+ * ClassUtil.getAllAssignedClass calls.
+ */
+public class ClassLoaderUtil {
+
+    /**
+     * Every resource of that name that the context class loader finds, in folders and jars.
+     */
+    public static URL[] getResources(String resourceName) throws IOException {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        if (loader == null) {
+            loader = ClassLoaderUtil.class.getClassLoader();
+        }
+        List<URL> urls = Collections.list(loader.getResources(resourceName));
+        return urls.toArray(new URL[urls.size()]);
+    }
+}
