@@ -394,9 +394,9 @@ public class TrieTree
             TrieNode node = suggest(firstChild, data);
             if (node != null) {
                 // sb starts as data; pathes keeps it equal to the full path of the node being
-                // visited.
+                // visited, and keeps only the paths that start with data.
                 StringBuilder sb = new StringBuilder(data);
-                pathes(node, list, sb);
+                pathes(node, list, sb, data);
             }
         }
 
@@ -428,8 +428,8 @@ public class TrieTree
      */
     private void pathes(TrieNode node,
                         List<String> list,
-                        StringBuilder sb) {
-        String data = sb.toString();
+                        StringBuilder sb,
+                        String data) {
         if (!node.getFullPath().startsWith(data)) {
             return;
         }
@@ -448,13 +448,13 @@ public class TrieTree
         }
 
         if (node.firstChild() != null) {
-            pathes(node.firstChild(), list, sb);
+            pathes(node.firstChild(), list, sb, data);
         }
 
         sb.delete(sb.length() - node.name().length(), sb.length());
 
         if (node.nextBrother() != null) {
-            pathes(node.nextBrother(), list, sb);
+            pathes(node.nextBrother(), list, sb, data);
         }
     }
 
@@ -567,14 +567,17 @@ public class TrieTree
             return;
         }
 
-        if (!node.exists() && !child.exists() && child.nextBrother() == null) {
+        // The root is named "" and lookups start below it, so it never takes a child's name.
+        if (node != this.root && !node.exists() && !child.exists() && child.nextBrother() == null) {
             node.name(node.name() + child.name());
             node.firstChild(child.firstChild());
 
             // The same node is checked again, since its new only child may also be mergeable.
             optimize(node);
         } else {
-            optimize(node.firstChild());
+            for (; child != null; child = child.nextBrother()) {
+                optimize(child);
+            }
         }
     }
 

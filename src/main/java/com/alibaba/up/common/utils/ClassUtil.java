@@ -146,15 +146,15 @@ public class ClassUtil {
             instance = (T) new TreeSet<Object>();
         } else if (clazz.isAssignableFrom(ArrayList.class)) {
             instance = (T) new ArrayList<Object>();
+        } else if (clazz.isAssignableFrom(Map.class)
+                || clazz.isAssignableFrom(HashMap.class)) {
+            instance = (T) new HashMap<Object, Object>();
         } else if (clazz.isAssignableFrom(SortedMap.class)
                 || clazz.isAssignableFrom(TreeMap.class)) {
             instance = (T) new TreeMap<Object, Object>();
         } else if (clazz.isAssignableFrom(ConcurrentMap.class)
                 || clazz.isAssignableFrom(ConcurrentHashMap.class)) {
             instance = (T) new ConcurrentHashMap<Object, Object>();
-        } else if (clazz.isAssignableFrom(Map.class)
-                || clazz.isAssignableFrom(HashMap.class)) {
-            instance = (T) new HashMap<Object, Object>();
         }
 
         return instance;

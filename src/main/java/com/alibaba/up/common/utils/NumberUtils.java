@@ -51,10 +51,12 @@ public class NumberUtils {
      * @return
      */
     public static String getHexString(String value) {
-        if (StringUtils.startsWith(value, "#")) {
-            return StringUtil.substring(value, 1);
+        // A leading "-" stays in front of the digits, so "-0x10" gives "-10".
+        String sign = StringUtils.startsWith(value, "-") ? "-" : "";
+        if (StringUtils.startsWith(value, sign + "#")) {
+            return sign + StringUtil.substring(value, sign.length() + 1);
         } else {
-            return StringUtil.substring(value, 2);
+            return sign + StringUtil.substring(value, sign.length() + 2);
         }
     }
 }

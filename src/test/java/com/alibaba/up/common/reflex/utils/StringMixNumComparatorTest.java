@@ -1,0 +1,21 @@
+package com.alibaba.up.common.reflex.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class StringMixNumComparatorTest {
+
+    @Test
+    public void numbersByValueAndUppercaseFirst() {
+        List<String> names = Arrays.asList("file10", "b", "file9", "B", "file9a", "file");
+
+        Collections.sort(names, new StringMixNumComparator());
+
+        assertEquals(Arrays.asList("B", "b", "file", "file9", "file9a", "file10"), names);
+    }
+}
