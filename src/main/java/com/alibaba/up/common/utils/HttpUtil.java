@@ -413,7 +413,7 @@ public class HttpUtil {
                 return false;
             }
             // Copying stops at end of stream or once the bytes written reach the Content-Length
-            // reported by the server.
+            // reported by the server; a body of unknown length (-1) is read to its end.
             long nEndPos = httpConnection.getContentLength();
             InputStream input = httpConnection.getInputStream();
             byte[] b = new byte[1024];
@@ -422,7 +422,7 @@ public class HttpUtil {
             // fail on a missing folder.
             IOUtil.createParentDir(localFilePath);
             outFile = new RandomAccessFile(localFilePath, "rw");
-            while((nRead=input.read(b, 0, 1024)) > 0 && nStartPos < nEndPos) {
+            while((nRead=input.read(b, 0, 1024)) > 0 && (nEndPos < 0 || nStartPos < nEndPos)) {
                 outFile.write(b, 0, nRead);
                 nStartPos = nStartPos + nRead;
             }
