@@ -7,6 +7,7 @@ import com.ibatis.sqlmap.client.SqlMapExecutor;
 
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,13 +40,14 @@ public abstract class AbstractIBatisDAO<T extends AbstractDO, P extends Abstract
 			return 0;
 		}
 		// All statements run in one batch on one executor, and null elements are skipped. The
-		// result is whatever executeBatch reports.
+		// result is whatever executeBatch reports. Each element goes through insert, so the
+		// statement's selectKey runs for it as it does for a single insert.
 		Object result = getSqlMapClientTemplate().execute(new SqlMapClientCallback() {
 			public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				for (T t : tList) {
 					if (null != t) {
-						executor.update(sql, t);
+						executor.insert(sql, t);
 					}
 				}
 				return executor.executeBatch();
@@ -118,7 +120,8 @@ public abstract class AbstractIBatisDAO<T extends AbstractDO, P extends Abstract
 				executor.startBatch();
 				for (T t : tList) {
 					if (null != t) {
-						executor.update(sql, t);
+						// The statement reads the object under the key "this", as update(t) passes it.
+						executor.update(sql, Collections.singletonMap("this", t));
 					}
 				}
 				return executor.executeBatch();
