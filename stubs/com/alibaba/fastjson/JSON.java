@@ -10,17 +10,21 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public abstract class JSON {
 
-    public static final String DEFFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String       DEFFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * Reads dates in the default format; Jackson copies the format for each call.
+     */
+    private static final ObjectMapper MAPPER               = new ObjectMapper()
+        .setDateFormat(new SimpleDateFormat(DEFFAULT_DATE_FORMAT));
 
     /**
      * The value as JSON text, a Date written in the given format: "a" gives "a" with its quotes,
      * 5 gives 5.
      */
     public static String toJSONStringWithDateFormat(Object object, String dateFormat) {
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.setDateFormat(new SimpleDateFormat(dateFormat));
         try {
-            return mapper.writeValueAsString(object);
+            return MAPPER.writer(new SimpleDateFormat(dateFormat)).writeValueAsString(object);
         } catch (Exception e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
@@ -30,10 +34,8 @@ public abstract class JSON {
      * Reads JSON text back into the given class.
      */
     public static <T> T parseObject(String text, Class<T> clazz) {
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.setDateFormat(new SimpleDateFormat(DEFFAULT_DATE_FORMAT));
         try {
-            return mapper.readValue(text, clazz);
+            return MAPPER.readValue(text, clazz);
         } catch (Exception e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
