@@ -15,11 +15,8 @@ public class ClassLoaderUtil {
      * Every resource of that name that the context class loader finds, in folders and jars.
      */
     public static URL[] getResources(String resourceName) throws IOException {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = ClassLoaderUtil.class.getClassLoader();
-        }
-        List<URL> urls = Collections.list(loader.getResources(resourceName));
+        List<URL> urls = Collections.list(Thread.currentThread().getContextClassLoader()
+            .getResources(resourceName));
         return urls.toArray(new URL[urls.size()]);
     }
 }

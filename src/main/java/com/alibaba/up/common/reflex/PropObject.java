@@ -22,7 +22,7 @@ public class PropObject {
 	 * @throws IllegalArgumentException for a line without "=" or without a path
 	 */
 	public PropObject(String property) {
-		int index = property == null ? -1 : property.indexOf('=');
+		int index = property.indexOf('=');
 		if (index <= 0) {
 			throw new IllegalArgumentException("property=" + property);
 		}

@@ -16,9 +16,6 @@ public class DateUtil {
      * 按格式输出日期
      */
     public static String toLocaleString(Date date, String pattern) {
-        if (date == null) {
-            return null;
-        }
         return new SimpleDateFormat(pattern).format(date);
     }
 
@@ -28,9 +25,6 @@ public class DateUtil {
     public static Date parseDate(Object value) {
         if (value instanceof Date) {
             return (Date) value;
-        }
-        if (value == null) {
-            return null;
         }
         try {
             return new SimpleDateFormat(DEFAULT_PATTERN).parse(value.toString());
