@@ -167,14 +167,15 @@ public class HttpUtil {
             conn.setConnectTimeout(connTimeout);
             // Unlike the three-argument overload, this one also bounds each read.
             conn.setReadTimeout(readTimeout);
-            // Here the charset only goes into the request's Content-type header.
+            // The charset also goes into the request's Content-type header.
             if (StringUtil.isNotBlank(charset)) {
             	conn.addRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=" + charset);
 			}
             InputStream is = conn.getInputStream();
-            // No charset is passed, so the body is decoded with the platform default charset,
-            // whatever charset argument was given.
-            reader = new BufferedReader(new InputStreamReader(is));
+            // The body is decoded in the given charset, or in the platform default when it is
+            // blank.
+            reader = new BufferedReader(StringUtil.isBlank(charset) ? new InputStreamReader(is)
+                : new InputStreamReader(is, charset));
             result = new ArrayList<String>();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -222,9 +223,10 @@ public class HttpUtil {
 			result.setLocation(responseLocation);
 			result.setMessage(responseMessage);
 			InputStream is = conn.getInputStream();
-    		// The body is decoded with the platform default charset. The charset argument only
-    		// affects the request header.
-    		reader = new BufferedReader(new InputStreamReader(is));
+    		// The body is decoded in the given charset, or in the platform default when it is
+    		// blank.
+    		reader = new BufferedReader(StringUtil.isBlank(charset) ? new InputStreamReader(is)
+    			: new InputStreamReader(is, charset));
     		String line = null;
     		while ((line = reader.readLine()) != null) {
     			// Every line, including the last, gets a trailing LINE_SEPARATOR. This differs
@@ -534,11 +536,11 @@ public class HttpUtil {
                 String result = new String(value.getBytes("ISO-8859-1")); // NOPMD
                 int location = result.indexOf(tag);
                 if(location >= 0) {
-                    // Keeps everything after the first "=" that follows "filename". For example,
-                    // attachment; filename="a.txt" gives "a.txt" with the quotes included. If
-                    // several values match, the last one wins.
+                    // Keeps everything after the first "=" that follows "filename", without
+                    // surrounding double quotes. For example, attachment; filename="a.txt" gives
+                    // a.txt. If several values match, the last one wins.
                     result = result.substring(location+tag.length());
-                    filename = result.substring(result.indexOf("=")+1);
+                    filename = StringUtil.strip(result.substring(result.indexOf("=")+1), "\"");
                 }
             } catch (UnsupportedEncodingException e) {
                 logger.error(e.getMessage(), e);// NOPMD

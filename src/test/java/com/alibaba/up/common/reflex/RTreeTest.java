@@ -120,12 +120,18 @@ public class RTreeTest {
         kvMap.put("user.age", "31");
         kvMap.put("user.address.city", "SH");
 
-        Map<String, Object> drawn = RTree.drawTree(RTree.fillTree(Users.tom(), kvMap));
+        RTreeNode tree = RTree.fillTree(Users.tom(), kvMap);
+        Map<String, Object> drawn = RTree.drawTree(tree);
 
         assertEquals("Jerry", drawn.get("user.name"));
         assertEquals(31, drawn.get("user.age"));
         assertEquals("SH", drawn.get("user.address.city"));
         assertEquals("x", drawn.get("user.tags.[0]"));
+
+        // The setter of an int property matches the boxed model class of an object-built node.
+        User user = (User) RTree.reviveTree(tree);
+        assertEquals(31, user.getAge());
+        assertEquals("SH", user.getAddress().getCity());
     }
 
     @Test

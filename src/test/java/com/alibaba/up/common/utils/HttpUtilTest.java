@@ -94,8 +94,9 @@ public class HttpUtilTest {
             out.write(BYTES);
             out.close();
             return;
-        } else if (path.equals("/disposition")) {
-            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=report.txt");
+        } else if (path.equals("/disposition") || path.equals("/quoted")) {
+            exchange.getResponseHeaders().set("Content-Disposition", path.equals("/quoted")
+                ? "attachment; filename=\"report 2026.pdf\"" : "attachment; filename=report.txt");
             body = "r".getBytes();
         } else if (path.equals("/img")) {
             type = "image/jpeg; charset=x";
@@ -141,16 +142,17 @@ public class HttpUtilTest {
     public void doHttpGetGivesTheLines() throws IOException {
         assertEquals(Arrays.asList(TEXT.split("\n")), HttpUtil.doHttpGet(base + "/gbk", HttpUtil.GBK));
         assertEquals(Arrays.asList(TEXT.split("\n")), HttpUtil.doHttpGet(new URL(base + "/utf8"), HttpUtil.UTF_8));
+        assertEquals(Arrays.asList(TEXT.split("\n")), HttpUtil.doHttpGet(new URL(base + "/gbk"), 1000, 1000, HttpUtil.GBK));
         assertEquals(Arrays.asList("one", "two"), HttpUtil.doHttpGet(new URL(base + "/ascii"), 1000, 1000, null));
         assertNull(HttpUtil.doHttpGet((URL) null, 1000, 1000, null));
     }
 
     @Test
     public void doHttpGetGivesAnHttpResult() throws IOException {
-        HttpResult result = HttpUtil.doHttpGet(base + "/ascii", 1000, 1000, HttpUtil.UTF_8);
+        HttpResult result = HttpUtil.doHttpGet(base + "/gbk", 1000, 1000, HttpUtil.GBK);
         assertEquals(200, result.getCode());
         assertEquals("OK", result.getMessage());
-        assertEquals("one" + SEP + "two" + SEP, result.getContent());
+        assertEquals(TEXT.replace("\n", SEP) + SEP, result.getContent());
 
         HttpResult redirect = HttpUtil.doHttpGet(base + "/redirect", 1000, 1000, null);
         assertEquals(302, redirect.getCode());
@@ -196,6 +198,7 @@ public class HttpUtilTest {
     @Test
     public void getFileName() {
         assertEquals("report.txt", HttpUtil.getFileName(base + "/disposition"));
+        assertEquals("report 2026.pdf", HttpUtil.getFileName(base + "/quoted"));
         assertEquals("data.bin", HttpUtil.getFileName(base + "/files/data.bin"));
         String built = HttpUtil.getFileName(base + "/img");
         String letters = base.replaceAll("[^A-Za-z0-9]", "") + "img";

@@ -9,6 +9,8 @@ import com.alibaba.up.common.utils.ClassUtil;
 import java.lang.reflect.Method;
 import java.util.Set;
 
+import org.apache.commons.lang.ClassUtils;
+
 /**
  * Sets one bean property per sub node through the first matching setter.
  */
@@ -35,10 +37,11 @@ public class ObjectDeserializer extends AbstractDeserializer implements Deserial
                 String fieldName = StringUtil.uncapitalize(method.getName().substring(
                     Deserializer.SET_METHOD_PREFIX.length()));
                 // The name must match after stripping "set" and uncapitalizing, as in
-                // setTxHeaderVo to txHeaderVo. The parameter type must equal the model class
-                // exactly, so int does not match Integer.
+                // setTxHeaderVo to txHeaderVo. The parameter type must equal the model class up to
+                // boxing, so int matches Integer.
                 if (!StringUtil.equals(fieldName, curSubNode.getName())
-                    || !method.getParameterTypes()[0].equals(curSubNode.getModelClass())) {
+                    || !ClassUtils.primitiveToWrapper(method.getParameterTypes()[0]).equals(
+                        ClassUtils.primitiveToWrapper(curSubNode.getModelClass()))) {
                     continue;
                 }
                 if (callback != null) {

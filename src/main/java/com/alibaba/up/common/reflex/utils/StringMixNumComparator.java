@@ -30,8 +30,13 @@ public class StringMixNumComparator implements Comparator<String> {
 	    		if (!n1.equals(n2)) {  
 	    			return n1.compareTo(n2);  
 	    		} else {
-	    			i += n1.toString().length();
-	    			j += n2.toString().length();
+	    			// Steps past the whole run of digits, leading zeros included.
+	    			while (i < len1 && isDigit(v1[i])) {
+	    				i++;
+	    			}
+	    			while (j < len2 && isDigit(v2[j])) {
+	    				j++;
+	    			}
 	    		}  
 	          
 	    	} else {  

@@ -12,10 +12,13 @@ public class StringMixNumComparatorTest {
 
     @Test
     public void numbersByValueAndUppercaseFirst() {
-        List<String> names = Arrays.asList("file10", "b", "file9", "B", "file9a", "file");
+        List<String> names = Arrays.asList("file10", "b", "a007x", "file9", "B", "file9a", "a7a",
+            "file");
 
         Collections.sort(names, new StringMixNumComparator());
 
-        assertEquals(Arrays.asList("B", "b", "file", "file9", "file9a", "file10"), names);
+        // Equal numbers with leading zeros: the characters after the runs decide.
+        assertEquals(Arrays.asList("B", "a7a", "a007x", "b", "file", "file9", "file9a", "file10"),
+            names);
     }
 }
