@@ -58,7 +58,7 @@ public class AbstractSign implements Serializable {
 		long signValue = 0;
 		for (int i = 0 ; i < signArray.length; i++) {
 			if ( signArray[i] != null 
-					&& signArray[i] == value ) {
+					&& signArray[i].equals(value) ) {
 				signValue += 1L << i;		
 			}
 		}

@@ -278,13 +278,14 @@ public class RTreeNode implements Serializable, Cloneable {
     public RTreeNode clone() {
         RTreeNode clonedObj = null;
         try {
-            // The shallow copy keeps parentNode by reference, so cloned children still point at
-            // the original parents, not at this clone.
+            // The clone keeps this node's parent; each cloned child points at this clone.
             clonedObj = (RTreeNode) super.clone();
             if (subNodeList != null) {
                 clonedObj.setSubNodeList(new ArrayList<RTreeNode>());
                 for (RTreeNode subNode : subNodeList) {
-                    clonedObj.getSubNodeList().add(subNode.clone());
+                    RTreeNode subClone = subNode.clone();
+                    subClone.setParentNode(clonedObj);
+                    clonedObj.getSubNodeList().add(subClone);
                 }
             }
 

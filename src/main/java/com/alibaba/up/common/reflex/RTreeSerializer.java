@@ -348,13 +348,12 @@ public class RTreeSerializer {
                                                                public void iterative(RTreeNode subNode,
                                                                                      Class<?> subClass,
                                                                                      Type genericType) {
-                                                                   // Children built from a class alone receive deep
-                                                                   // unchanged, whereas children built from an object
-                                                                   // receive deep - 1.
+                                                                   // Children built from a class alone also spend one
+                                                                   // unit of deep.
                                                                    createTreeNode(subNode,
                                                                                   subClass,
                                                                                   genericType,
-                                                                                  deep, config,
+                                                                                  deep - 1, config,
                                                                                   features);
                                                                }
                                                            });

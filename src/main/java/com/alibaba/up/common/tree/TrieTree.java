@@ -303,9 +303,10 @@ public class TrieTree
      */
     public List<TrieNode> list(String data) {
         List<TrieNode> list = new ArrayList<TrieNode>();
-        TrieNode curNode = find(data);
+        TrieNode curNode = (data == null) ? null : find(data);
 
-        // A missing key gives an empty list unless data is blank, which lists from the root.
+        // A missing key gives an empty list unless data is null or blank, which lists from the
+        // root.
         if (curNode == null && (data == null || (data.trim().length() <= 0))) {
             curNode = this.root;
         }
@@ -313,7 +314,7 @@ public class TrieTree
         if (curNode != null && curNode.firstChild() != null) {
             // matchBrother stops at stored nodes, so only the nearest stored key on each branch is
             // listed. With "ab" and "abc" stored, list("") yields only "ab".
-            matchBrother(curNode.firstChild(), list, data);
+            matchBrother(curNode.firstChild(), list, (data == null) ? "" : data);
         }
 
         return list;

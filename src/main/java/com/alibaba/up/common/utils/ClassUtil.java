@@ -478,7 +478,7 @@ public class ClassUtil {
         if (clazz == null || isSimpleClass(clazz)) {
             return Collections.emptySet();
         }
-        String cacheKey = clazz.getCanonicalName()+"."+methodNamePrefix;
+        String cacheKey = clazz.getName()+"."+methodNamePrefix;
         if (methodCache.containsKey(cacheKey)) {
             return methodCache.get(cacheKey);
         }
@@ -512,7 +512,7 @@ public class ClassUtil {
         }
 
         // 返回类型
-        if (method.getReturnType() == null) {
+        if (method.getReturnType() == void.class) {
             return false;
         }
         if (method.getName().startsWith("is") && !method.getReturnType().equals(boolean.class)) {
@@ -591,12 +591,18 @@ public class ClassUtil {
             }
 
             TypeVariable<?> typeVariable = types[1];
-            Class<?> typeParamClazz = (Class<?>) typeVariable.getGenericDeclaration();
+            // The class of the parameter's first bound, so <T> gives Object.
+            Type bound = typeVariable.getBounds()[0];
+            Class<?> typeParamClazz = (Class<?>) (bound instanceof ParameterizedType
+                ? ((ParameterizedType) bound).getRawType() : bound);
             return typeParamClazz;
         }
 
         TypeVariable<?> typeVariable = types[0];
-        Class<?> typeParamClazz = (Class<?>) typeVariable.getGenericDeclaration();
+        // The class of the parameter's first bound, so <T> gives Object.
+        Type bound = typeVariable.getBounds()[0];
+        Class<?> typeParamClazz = (Class<?>) (bound instanceof ParameterizedType
+            ? ((ParameterizedType) bound).getRawType() : bound);
         return typeParamClazz;
     }
 
@@ -626,7 +632,7 @@ public class ClassUtil {
         }
 
         Object tmp = source.get(0);
-        if (List.class.isAssignableFrom(tmp.getClass())) {
+        if (tmp instanceof List) {
             return getNestLeafList(List.class.cast(tmp));
         }
 

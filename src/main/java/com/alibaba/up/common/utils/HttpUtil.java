@@ -354,13 +354,13 @@ public class HttpUtil {
             }
 
             is = conn.getInputStream();
-            // The response is read in raw 1024-byte chunks and each chunk is decoded with the
-            // charset on its own.
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
+            // The response is decoded with the charset as one stream, so a character split across
+            // two reads stays whole.
+            InputStreamReader reader = new InputStreamReader(is, charset);
+            char[] buffer = new char[1024];
             int iRead;
-            while((iRead = bis.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, iRead, charset));
+            while((iRead = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, iRead);
             }
             conn.disconnect();
         } catch (MalformedURLException e) {
@@ -391,6 +391,7 @@ public class HttpUtil {
         int nStartPos = 0;
         int nRead = 0;
         RandomAccessFile outFile = null;
+        InputStream input = null;
         try {
             URL url = new URL(urlStr);
             HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
@@ -417,13 +418,15 @@ public class HttpUtil {
             // Copying stops at end of stream or once the bytes written reach the Content-Length
             // reported by the server; a body of unknown length (-1) is read to its end.
             long nEndPos = httpConnection.getContentLength();
-            InputStream input = httpConnection.getInputStream();
+            input = httpConnection.getInputStream();
             byte[] b = new byte[1024];
 
             // Parent directories are created before the file is opened, so a fresh path does not
             // fail on a missing folder.
             IOUtil.createParentDir(localFilePath);
             outFile = new RandomAccessFile(localFilePath, "rw");
+            // An existing file is emptied first, so no old bytes stay after the new content.
+            outFile.setLength(0);
             while((nRead=input.read(b, 0, 1024)) > 0 && (nEndPos < 0 || nStartPos < nEndPos)) {
                 outFile.write(b, 0, nRead);
                 nStartPos = nStartPos + nRead;
@@ -433,7 +436,7 @@ public class HttpUtil {
             logger.error(e.getMessage(), e);// NOPMD
             return false;
         } finally {
-            IOUtil.closeQuietly(outFile);
+            IOUtil.closeQuietly(outFile, input);
         }
         return true;
     }
@@ -483,7 +486,10 @@ public class HttpUtil {
             String[] types = StringUtil.split(contentType, ";");
             if (types.length > 0) {
                 String fileTypeSuffix = mimeMap.get(types[0].toLowerCase().trim());
-                fileSB.append(".").append(fileTypeSuffix);//NOPMD
+                // An unknown type adds no suffix.
+                if (fileTypeSuffix != null) {
+                    fileSB.append(".").append(fileTypeSuffix);//NOPMD
+                }
             }
             conn.disconnect();
             return fileSB.toString();
@@ -536,11 +542,13 @@ public class HttpUtil {
                 String result = new String(value.getBytes("ISO-8859-1")); // NOPMD
                 int location = result.indexOf(tag);
                 if(location >= 0) {
-                    // Keeps everything after the first "=" that follows "filename", without
-                    // surrounding double quotes. For example, attachment; filename="a.txt" gives
-                    // a.txt. If several values match, the last one wins.
+                    // Keeps the value after the first "=" that follows "filename", up to the next
+                    // ";" and without surrounding double quotes. For example,
+                    // attachment; filename="a.txt"; size=1 gives a.txt. If several values match,
+                    // the last one wins.
                     result = result.substring(location+tag.length());
-                    filename = StringUtil.strip(result.substring(result.indexOf("=")+1), "\"");
+                    result = StringUtil.substringBefore(result.substring(result.indexOf("=")+1), ";");
+                    filename = StringUtil.strip(result.trim(), "\"");
                 }
             } catch (UnsupportedEncodingException e) {
                 logger.error(e.getMessage(), e);// NOPMD
@@ -598,7 +606,7 @@ public class HttpUtil {
     /**
      * Maps a lowercase media type to a file suffix. Because a put on an existing key replaces the
      * value, the last line for each type decides the suffix. For example, application/octet-stream
-     * ends up as "lzh", text/html as "htm", text/plain as "bas" and image/jpeg as "jpg".
+     * ends up as "bin", text/html as "htm", text/plain as "bas" and image/jpeg as "jpg".
      * Reordering these lines changes the results.
      */
     static Map<String, String> mimeMap = new TreeMap<String, String>();
@@ -632,12 +640,12 @@ public class HttpUtil {
         mimeMap.put("application/msword","doc");
         mimeMap.put("application/msword","dot");
         mimeMap.put("application/octet-stream","*");
-        mimeMap.put("application/octet-stream","bin");
+        mimeMap.put("application/octet-stream","lzh");
         mimeMap.put("application/octet-stream","class");
         mimeMap.put("application/octet-stream","dms");
         mimeMap.put("application/octet-stream","exe");
         mimeMap.put("application/octet-stream","lha");
-        mimeMap.put("application/octet-stream","lzh");
+        mimeMap.put("application/octet-stream","bin");
         mimeMap.put("application/oda","oda");
         mimeMap.put("application/ogg","ogg");
         mimeMap.put("application/olescript","axs");

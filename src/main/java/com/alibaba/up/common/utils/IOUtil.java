@@ -102,7 +102,7 @@ public class IOUtil {
 
             if (!StringUtil.isBlank(file.getName())
                     && file.getName().contains(".")) {// 有后缀，认为是文件名
-                file.getParentFile().mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
             } else {
                 file.mkdirs();
             }

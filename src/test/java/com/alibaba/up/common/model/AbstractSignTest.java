@@ -3,6 +3,7 @@ package com.alibaba.up.common.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.junit.Test;
 
 public class AbstractSignTest {
@@ -26,5 +27,10 @@ public class AbstractSignTest {
         assertEquals(2L + (1L << 31), sign.getSignFalseValue());
         assertEquals(5L, sign.getSignTrueValue());
         assertNull(sign.getBooleanValue(33));
+
+        // A copy read back from bytes holds fresh Boolean objects.
+        AbstractSign copy = (AbstractSign) SerializationUtils.clone(sign);
+        assertEquals(5L, copy.getSignTrueValue());
+        assertEquals(2L + (1L << 31), copy.getSignFalseValue());
     }
 }

@@ -57,6 +57,26 @@ public class RTreeTest {
         assertEquals(2, shallow.getMaxDeep());
     }
 
+    public static class Loose {
+        public List<?> getItems() {
+            return null;
+        }
+
+        public Map<String, ?> getExtras() {
+            return null;
+        }
+    }
+
+    @Test
+    public void createTreeFromClassWithWildcards() {
+        RTreeNode tree = RTree.createTree(Loose.class);
+
+        assertNull(child(child(tree, "items"), "[]").getModelClass());
+        RTreeNode extra = child(child(tree, "extras"), "<>");
+        assertEquals(String.class, extra.getKeyClass());
+        assertNull(extra.getModelClass());
+    }
+
     @Test
     public void createTreeFromObject() throws Exception {
         User user = Users.tom();
@@ -141,6 +161,7 @@ public class RTreeTest {
         kvMap.put("user.age", "30");
         kvMap.put("user.tags.[]", Arrays.asList("x", "y"));
         kvMap.put("user.scores.\"b\"", "2");
+        kvMap.put("user.scores.c\"d\\", "3");
 
         User user = (User) RTree.reviveTree(RTree.fillTree(User.class, kvMap));
 
@@ -148,6 +169,7 @@ public class RTreeTest {
         assertEquals(30, user.getAge());
         assertEquals(Arrays.asList("x", "y"), user.getTags());
         assertEquals(Integer.valueOf(2), user.getScores().get("b"));
+        assertEquals(Integer.valueOf(3), user.getScores().get("c\"d\\"));
         assertNull(RTree.fillTree(User.class, new HashMap<String, Object>()));
     }
 

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +100,9 @@ public class ClassUtilTest {
         assertArrayEquals(new Class<?>[] { String.class, Integer.class },
             ClassUtil.getTypeGenericClass(User.class.getMethod("getScores").getGenericReturnType()));
         assertNull(ClassUtil.getTypeGenericClass(String.class));
+        // A type parameter gives the class of its bound.
+        assertEquals(Object.class, ClassUtil.getTypeParamClass(Map.class));
+        assertEquals(Enum.class, ClassUtil.getTypeParamClass(EnumSet.class));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class HttpUtilTest {
             return;
         } else if (path.equals("/disposition") || path.equals("/quoted")) {
             exchange.getResponseHeaders().set("Content-Disposition", path.equals("/quoted")
-                ? "attachment; filename=\"report 2026.pdf\"" : "attachment; filename=report.txt");
+                ? "attachment; filename=\"report 2026.pdf\"; size=1" : "attachment; filename=report.txt");
             body = "r".getBytes();
         } else if (path.equals("/img")) {
             type = "image/jpeg; charset=x";
@@ -175,12 +175,20 @@ public class HttpUtilTest {
             HttpUtil.doHttpPost(base + "/echo", 1000, TEXT, null, null));
         assertEquals("application/json; charset=utf-8|{\"a\":\"\u4e2d\"}",
             HttpUtil.doHttpPost(base + "/echo", 1000, "{\"a\":\"\u4e2d\"}", "application/json", "utf-8"));
+        // A character split across two reads of the response stays whole.
+        String longText = "a" + new String(new char[600]).replace('\0', '\u4e2d');
+        assertEquals("text/xml; charset=gbk|" + longText,
+            HttpUtil.doHttpPost(base + "/echo", 1000, longText, null, null));
         assertNull(HttpUtil.doHttpPost("", 1000, TEXT, null, null));
     }
 
     @Test
     public void doDownloadWritesTheBytes() throws IOException {
         File file = new File(tmp.getRoot(), "a/b/data.bin");
+        assertTrue(HttpUtil.doDownload(base + "/files/data.bin", file.getPath(), 1000, 1000));
+        assertArrayEquals(BYTES, Files.readAllBytes(file.toPath()));
+        // A longer file already at the path is replaced, not overwritten in part.
+        Files.write(file.toPath(), new byte[5000]);
         assertTrue(HttpUtil.doDownload(base + "/files/data.bin", file.getPath(), 1000, 1000));
         assertArrayEquals(BYTES, Files.readAllBytes(file.toPath()));
 

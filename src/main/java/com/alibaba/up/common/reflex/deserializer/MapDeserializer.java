@@ -1,5 +1,6 @@
 package com.alibaba.up.common.reflex.deserializer;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.up.common.reflex.RTreeNode;
 import com.alibaba.up.common.reflex.annotation.NodeType;
@@ -26,11 +27,11 @@ public class MapDeserializer extends AbstractDeserializer implements Deserialize
 
         // Key 的反序列化
         String curNodeName = curSubNode.getName();
-        // fastjson needs a String key as a quoted JSON string, so abc becomes "abc" with quotes.
-        // Names that already start with a quote are kept. Other key types parse the raw name, so
-        // "12" becomes Integer 12.
+        // fastjson needs a String key as a quoted JSON string, so abc becomes "abc" with quotes and
+        // a quote or backslash in it is escaped. Names that already start with a quote are kept.
+        // Other key types parse the raw name, so "12" becomes Integer 12.
         if (String.class.equals(curSubNode.getKeyClass()) && !curSubNode.getName().startsWith("\"")) {
-            curNodeName = String.format("\"%s\"", curNodeName);
+            curNodeName = JSONObject.toJSONStringWithDateFormat(curNodeName, JSON.DEFFAULT_DATE_FORMAT);
         }
         Object key = JSONObject.parseObject(curNodeName, curSubNode.getKeyClass());
 

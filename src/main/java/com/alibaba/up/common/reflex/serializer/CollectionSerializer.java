@@ -48,9 +48,9 @@ public class CollectionSerializer extends AbstractSerializer implements Serializ
             if (subType != null && ParameterizedType.class.isAssignableFrom(subType.getClass())) {
                 subClazz = (Class<?>) ((ParameterizedType) subType).getRawType();
                 subGenericType = subType;
-            } else {
-                // A type argument that is neither parameterized nor a Class, such as a wildcard,
-                // fails this cast.
+            } else if (subType instanceof Class) {
+                // A wildcard or type variable leaves the template child unexpanded, as a raw
+                // collection does.
                 subClazz = (Class<?>) subType;
             }
             callback.iterative(subNode, subClazz, subGenericType);

@@ -47,7 +47,8 @@ public class MapSerializer extends AbstractSerializer implements Serializer {
             Type keyType = ((ParameterizedType) genericType).getActualTypeArguments()[0];
             if (keyType != null && ParameterizedType.class.isAssignableFrom(keyType.getClass())) {
                 keyClazz = (Class<?>) ((ParameterizedType) keyType).getRawType();
-            } else {
+            } else if (keyType instanceof Class) {
+                // A wildcard or type variable leaves the key class unset, as a raw map does.
                 keyClazz = (Class<?>) keyType;
             }
 
@@ -59,7 +60,7 @@ public class MapSerializer extends AbstractSerializer implements Serializer {
             if (subType != null && ParameterizedType.class.isAssignableFrom(subType.getClass())) {
                 subClazz = (Class<?>) ((ParameterizedType) subType).getRawType();
                 subGenericType = subType;
-            } else {
+            } else if (subType instanceof Class) {
                 subClazz = (Class<?>) subType;
             }
             callback.iterative(subNode, subClazz, subGenericType);
@@ -93,7 +94,7 @@ public class MapSerializer extends AbstractSerializer implements Serializer {
 
             RTreeNode subNode = new RTreeNode(subNodeName, subNodeDesc);
             subNode.setParentNode(treeNode);
-            Class<?> keyClazz = e.getKey().getClass();
+            Class<?> keyClazz = e.getKey() == null ? null : e.getKey().getClass();
             subNode.setKeyClass(keyClazz);
 
             if (subObj != null) {
