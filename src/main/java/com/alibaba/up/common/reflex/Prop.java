@@ -45,9 +45,8 @@ public class Prop {
 		if (StringUtil.isBlank(name)) {
 			name = StringUtil.uncapitalize(obj.getClass().getSimpleName());
 		}
-		// Passes 10 as the tree depth.
-		RTreeNode treeNode = RTree.createTree(name, obj, 10,
-				config, features);
+		RTreeNode treeNode = RTree.createTree(name, obj,
+				RTreeSerializer.DEFAULT_MAX_DEEP, config, features);
 		List<RTreeNode> treeNodeList = RTree.expandTree(treeNode);
 		if (CollectionUtils.isEmpty(treeNodeList)) {
 			return props;

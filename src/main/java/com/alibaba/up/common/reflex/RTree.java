@@ -59,10 +59,11 @@ public class RTree {
 		if (clazz == null) {
 			return null;
 		}
-		// The root name defaults to the uncapitalized simple class name, and the depth is 10.
+		// The root name defaults to the uncapitalized simple class name, and the depth is the
+		// default maximum.
 		String name = StringUtil.uncapitalize(clazz.getSimpleName());
-		return createTree(name, clazz, genericType, 10, config,
-				features);
+		return createTree(name, clazz, genericType,
+				RTreeSerializer.DEFAULT_MAX_DEEP, config, features);
 	}
 
 	public static RTreeNode createTree(String name, Class<?> clazz) {
@@ -71,17 +72,19 @@ public class RTree {
 
 	public static RTreeNode createTree(String name, Class<?> clazz,
 			Type genericType) {
-		return createTree(name, clazz, genericType, 10, null,
-				new SerializerFeature[0]);
+		return createTree(name, clazz, genericType,
+				RTreeSerializer.DEFAULT_MAX_DEEP, null, new SerializerFeature[0]);
 	}
 
 	public static RTreeNode createTree(String name, Class<?> clazz,
 			Type genericType, SerializerConfig config) {
-		return createTree(name, clazz, genericType, 10, config);
+		return createTree(name, clazz, genericType,
+				RTreeSerializer.DEFAULT_MAX_DEEP, config);
 	}
 
 	/**
-	 * deep is passed through to RTreeSerializer; every overload here that omits it passes 10.
+	 * deep is passed through to RTreeSerializer; every overload here that omits it passes
+	 * DEFAULT_MAX_DEEP.
 	 */
 	public static RTreeNode createTree(String name, Class<?> clazz,
 			Type genericType, int deep, SerializerConfig config,
@@ -109,11 +112,12 @@ public class RTree {
 		}
 		// Same default root name as the class-based overload, taken from the runtime class.
 		String name = StringUtil.uncapitalize(obj.getClass().getSimpleName());
-		return createTree(name, obj, 10, config, features);
+		return createTree(name, obj, RTreeSerializer.DEFAULT_MAX_DEEP, config,
+				features);
 	}
 
 	public static RTreeNode createTree(String name, Object obj) {
-		return createTree(name, obj, 10);
+		return createTree(name, obj, RTreeSerializer.DEFAULT_MAX_DEEP);
 	}
 
 	public static RTreeNode createTree(String name, Object obj, int deep) {

@@ -291,8 +291,8 @@ public class HttpUtil {
             if (conn == null) {
                 return null;
             }
-            // The connect timeout is fixed at 1000 ms, and no read timeout is set.
-            conn.setConnectTimeout(1000);
+            // The connect timeout is fixed at CONN_TIMEOUT, and no read timeout is set.
+            conn.setConnectTimeout(CONN_TIMEOUT);
             conn.setRequestProperty("Authorization", "Basic " + authStringEnc);
             InputStream is = conn.getInputStream();
             // The charset decodes the response and must be a valid, non-null encoding name.
@@ -427,7 +427,7 @@ public class HttpUtil {
             outFile = new RandomAccessFile(localFilePath, "rw");
             // An existing file is emptied first, so no old bytes stay after the new content.
             outFile.setLength(0);
-            while((nRead=input.read(b, 0, 1024)) > 0 && (nEndPos < 0 || nStartPos < nEndPos)) {
+            while((nRead=input.read(b, 0, b.length)) > 0 && (nEndPos < 0 || nStartPos < nEndPos)) {
                 outFile.write(b, 0, nRead);
                 nStartPos = nStartPos + nRead;
             }
