@@ -113,8 +113,7 @@ public class ClassUtil {
             } else if (clazz.isArray()) {
                 instance = (T) Array.newInstance(clazz.getComponentType(), 1);
             } else if (clazz.isPrimitive()) {
-                Object wrapperValue = constructWithParam(clazz, "0");//primitive default 0
-                instance = wrapperValue == null ? null : (T) wrapperValue;
+                instance = constructWithParam(clazz, "0");//primitive default 0
             } else if (clazz.isInterface()) {
                 instance = createInterfaceInstance(clazz);
 
@@ -293,7 +292,7 @@ public class ClassUtil {
 
         Enumeration<JarEntry> jarEntries = jarFile.entries();
         while (jarEntries.hasMoreElements()) {
-            JarEntry jarEntry = (JarEntry) jarEntries.nextElement();
+            JarEntry jarEntry = jarEntries.nextElement();
 
             if (JarEntryFilter.accept(jarEntry, pk)) {
                 String className = jarEntry.getName().replace('/', '.');
@@ -362,25 +361,20 @@ public class ClassUtil {
 
         try {
         	if(value == null) {
-        		target = createDefaultInstance(clazz);
-        		return target;
+        		return createDefaultInstance(clazz);
         	}
         	
             if (value.getClass().equals(clazz)) {
-                target = (T) value;
-                return target;
+                return (T) value;
             }
             
             if(clazz.isPrimitive()) {// primtive
             	Class<?> primitiveWrapperClazz = getPrimitiveWrapperClass(clazz);
-            	Object targetValue = constructWithParam(primitiveWrapperClazz, value);
-            	target = targetValue == null ? null: (T) targetValue;
-            	return target;
+            	return (T) constructWithParam(primitiveWrapperClazz, value);
             }
 
             if (Date.class.equals(clazz)) {
-                target = (T) DateUtil.parseDate(value);
-                return target;
+                return (T) DateUtil.parseDate(value);
             }
 
             if (clazz.isEnum()) {
@@ -404,8 +398,7 @@ public class ClassUtil {
             }
             
             if (Object.class.equals(clazz)) {// 为了支持Object类型的赋值
-            	target = (T) value;
-            	return target;
+            	return (T) value;
             }
             
             
@@ -418,17 +411,16 @@ public class ClassUtil {
             }
             
             if (null != constructor) {
-                target = (T) constructor.newInstance(value);
-                return target;
+                return constructor.newInstance(value);
             }
             constructor = clazz.getConstructor(String.class);// like BigDecimal
             if(null != constructor) {
-                target = (T) constructor.newInstance(value.toString());
+                target = constructor.newInstance(value.toString());
             }
 
         } catch (Exception e) {
             if (LOG.isDebugEnabled()) {
-                LOG.debug(e.getMessage(), e);;
+                LOG.debug(e.getMessage(), e);
             }
 
         }
@@ -515,7 +507,7 @@ public class ClassUtil {
         if (method.getReturnType() == void.class) {
             return false;
         }
-        if (method.getName().startsWith("is") && !method.getReturnType().equals(boolean.class)) {
+        if (method.getName().startsWith(IS_METHOD_PREFIX) && !method.getReturnType().equals(boolean.class)) {
             return false;
         }
         // 修饰符
@@ -571,7 +563,7 @@ public class ClassUtil {
                         classes[i] = (Class<?>) ((ParameterizedType) types[i]).getRawType();
                     }
                     if (LOG.isDebugEnabled()) {
-                        LOG.debug(e.getMessage(), e);;
+                        LOG.debug(e.getMessage(), e);
                     }
                 }
             }
@@ -593,17 +585,15 @@ public class ClassUtil {
             TypeVariable<?> typeVariable = types[1];
             // The class of the parameter's first bound, so <T> gives Object.
             Type bound = typeVariable.getBounds()[0];
-            Class<?> typeParamClazz = (Class<?>) (bound instanceof ParameterizedType
+            return (Class<?>) (bound instanceof ParameterizedType
                 ? ((ParameterizedType) bound).getRawType() : bound);
-            return typeParamClazz;
         }
 
         TypeVariable<?> typeVariable = types[0];
         // The class of the parameter's first bound, so <T> gives Object.
         Type bound = typeVariable.getBounds()[0];
-        Class<?> typeParamClazz = (Class<?>) (bound instanceof ParameterizedType
+        return (Class<?>) (bound instanceof ParameterizedType
             ? ((ParameterizedType) bound).getRawType() : bound);
-        return typeParamClazz;
     }
 
 
