@@ -29,7 +29,7 @@ public class AbstractSign implements Serializable {
 		// Reads the binary string from its last character, so bit j goes to slot j. Example: 5
 		// ("101") sets positions 1 and 3 true and 2 false. Higher slots are left as they were.
 		for (int i = signValueStr.length() - 1,j=0; i >= 0; i--,j++) {
-			signArray[j] = '0' == signValueStr.charAt(i) ? false : true;
+			signArray[j] = '0' != signValueStr.charAt(i);
 		}
 	}
 

@@ -161,7 +161,7 @@ public class Prop {
 				continue;
 			}
 			// Later occurrences are appended to the leaf list of the stored list in place.
-			List<Object> newValue = (List<Object>)List.class.cast(existValue);
+			List<Object> newValue = (List<Object>) existValue;
 			List<Object> leafList = ClassUtil.getNestLeafList(newValue);
 			leafList.add(prop.getValue());
 		}

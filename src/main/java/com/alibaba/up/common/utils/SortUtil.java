@@ -31,9 +31,7 @@ public class SortUtil {
             targetList.add(target);
         }
 
-        sourceList = targetList;
-
-        return sourceList;
+        return targetList;
     }
 
     /**

@@ -142,8 +142,7 @@ public class RTreeUtil {
         if (StringUtil.isBlank(arrayIndexStr) || !StringUtil.isNumeric(arrayIndexStr)) {
             return null;
         }
-        Integer arrayIndex = Integer.valueOf(arrayIndexStr);
-        return arrayIndex;
+        return Integer.valueOf(arrayIndexStr);
     }
 
     /**
