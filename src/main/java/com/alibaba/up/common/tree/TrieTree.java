@@ -192,7 +192,7 @@ public class TrieTree
             return;
         }
 
-        int index = mixed(data, name);
+        int index = commonPrefixLength(data, name);
         // No shared first character, so try the next brother, or append the key as the last
         // brother.
         if (index == 0) {
@@ -283,7 +283,7 @@ public class TrieTree
             return node;
         }
 
-        int index = mixed(data, name);
+        int index = commonPrefixLength(data, name);
         if (index == 0) {
             TrieNode brother = node.nextBrother();
             return (brother != null) ? find(brother, data) : null;
@@ -351,7 +351,7 @@ public class TrieTree
             return node;
         }
 
-        int index = mixed(data, name);
+        int index = commonPrefixLength(data, name);
         if (index == 0) {
             TrieNode brother = node.nextBrother();
             return (brother != null) ? match(brother, data) : null;
@@ -411,7 +411,7 @@ public class TrieTree
             return node;
         }
 
-        int index = mixed(data, name);
+        int index = commonPrefixLength(data, name);
         if (index == 0) {
             TrieNode brother = node.nextBrother();
             return (brother != null) ? suggest(brother, data) : null;
@@ -589,8 +589,8 @@ public class TrieTree
      * @param str2 String
      * @return int
      */
-    private static int mixed(String str1,
-                             String str2) {
+    private static int commonPrefixLength(String str1,
+                                          String str2) {
         int len = (str1.length() < str2.length()) ? str1.length() : str2.length();
         int index = -1;
 

@@ -29,7 +29,7 @@ public class RTreeUtil {
                 // Only the first non-blank segment is replaced by the index; later segments are
                 // appended as they are.
                 if (NodeType.isArrayOrCollection(treeNode.getType())) {
-                    int curIndex = getPathCurrenIndex(paths[i], arrayIndex);
+                    int curIndex = getPathCurrentIndex(paths[i], arrayIndex);
                     subPath.append(NodeType.Array.getOpenChar());
                     subPath.append(curIndex);
                     subPath.append(NodeType.Array.getCloseChar());
@@ -50,7 +50,7 @@ public class RTreeUtil {
      *
      * @return
      */
-    private static int getPathCurrenIndex(String subNodeName, int[] arrayIndex) {
+    private static int getPathCurrentIndex(String subNodeName, int[] arrayIndex) {
         Matcher arrayMatch = RTreeNode.arrayPattern.matcher(subNodeName);
         if (arrayMatch.find() && arrayMatch.groupCount() > 0) {
             String targetIndex = arrayMatch.group(1);

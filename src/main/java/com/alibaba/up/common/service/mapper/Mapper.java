@@ -8,10 +8,10 @@ public interface Mapper<M, D> {
     /**
      * DO转换为Entity Model
      *
-     * @param ase
+     * @param doObject
      * @return
      */
-    M toModel(D ase);
+    M toModel(D doObject);
 
     /**
      * Entity Model转换为DO
