@@ -29,18 +29,18 @@ public class IOUtil {
             return null;
         }
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream(5000);
-        ObjectOutputStream ObjOs = null;
+        ObjectOutputStream objOut = null;
         byte[] datas = null;
         try {
-            ObjOs = new ObjectOutputStream(new BufferedOutputStream(byteStream));
-            ObjOs.flush();
-            ObjOs.writeObject(obj);
-            ObjOs.flush();
+            objOut = new ObjectOutputStream(new BufferedOutputStream(byteStream));
+            objOut.flush();
+            objOut.writeObject(obj);
+            objOut.flush();
             datas = byteStream.toByteArray();
         } catch (IOException e) {
             LOG.error(e.getMessage(), e);
         } finally {
-            closeQuietly(ObjOs);
+            closeQuietly(objOut);
         }
         return datas;
     }
